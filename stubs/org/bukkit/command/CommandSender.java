@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API, holding only what GreatLoot calls; a real server supplies the real one.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+}
