@@ -175,7 +175,7 @@ public class GreatLootEntityListener extends EntityListener
 		String[] chances = nodeValues[1].split(",");		
 		chanceInts = new Integer[lootids.length];
 		i = 0;
-		if (chanceInts.length != ids.length)
+		if (chances.length != ids.length)
 		{
 			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
 			plugin.deactivateSystem();
@@ -196,7 +196,7 @@ public class GreatLootEntityListener extends EntityListener
 		String[] amount = nodeValues[3].split(",");
 		amounts = new Integer[lootids.length];
 		i = 0;
-		if (amounts.length != ids.length)
+		if (amount.length != ids.length)
 		{
 			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
 			plugin.deactivateSystem();
@@ -326,7 +326,7 @@ public class GreatLootEntityListener extends EntityListener
     		String[] chances = nodeValues[1].split(",");		
     		chanceInts = new Integer[lootids.length];
     		i = 0;
-    		if (chanceInts.length != ids.length)
+    		if (chances.length != ids.length)
     		{
     			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
     			plugin.deactivateSystem();
@@ -346,7 +346,7 @@ public class GreatLootEntityListener extends EntityListener
     		String[] amount = nodeValues[2].split(",");
     		amounts = new Integer[lootids.length];
     		i = 0;
-    		if (amounts.length != ids.length)
+    		if (amount.length != ids.length)
     		{
     			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
     			plugin.deactivateSystem();
@@ -642,7 +642,7 @@ public class GreatLootEntityListener extends EntityListener
 		String[] chances = nodeValues[1].split(",");		
 		chanceInts = new Integer[lootids.length];
 		i = 0;
-		if (chanceInts.length != ids.length)
+		if (chances.length != ids.length)
 		{
 			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
 			plugin.deactivateSystem();
@@ -662,7 +662,7 @@ public class GreatLootEntityListener extends EntityListener
 		String[] amount = nodeValues[3].split(",");
 		amounts = new Integer[lootids.length];
 		i = 0;
-		if (amounts.length != ids.length)
+		if (amount.length != ids.length)
 		{
 			System.out.println("[GreatLoot] Config error! Deactivating plugin!");
 			plugin.deactivateSystem();

@@ -194,6 +194,14 @@ class GreatLootTest {
 	}
 
 	@Test
+	void mobCountMismatchTurnsDropsOff() throws Exception {
+		writeConfig("true", "cow: {lootids: '264, 265', chances: '100, 100, 100', amounts: '1, 1'}", "pig: {lootids: '266', chances: '100', amounts: '1'}");
+		String printed = run("kill Cow FALL", "kill Pig FALL");
+		assertTrue(printed.contains("[GreatLoot] Config error! Deactivating plugin!"));
+		assertFalse(printed.contains("Dropped"));
+	}
+
+	@Test
 	void commandsTurnDropsOffAndOn() throws Exception {
 		writeConfig("true", "cow: {lootids: '264', chances: '100', amounts: '1'}");
 		String printed = run("/lootsdisable", "kill Cow FALL", "/lootsenable", "kill Cow FALL");
