@@ -78,7 +78,7 @@ class GreatLootTest {
 
 	@Test
 	void firstRunWritesEveryDefaultKeyAndStartsOff() throws Exception {
-		String printed = run("/lootsenable", "kill Cow FALL");
+		String printed = run();
 		assertTrue(printed.contains("[GreatLoot] Loot system set up with default settings!"));
 		assertTrue(printed.contains("[GreatLoot] is starting disabled!"));
 		assertTrue(printed.contains("[GreatLoot] You must configure the server first!"));
@@ -139,8 +139,7 @@ class GreatLootTest {
 				"pig: {lootids: '265', chances: '100', amounts: '1', causes: 'fire'}",
 				"player: {lootids: '266', chances: '100', amounts: '1', causes: 'pvp'}");
 		String printed = run("kill Cow FALL", "kill Pig FALL", "kill Cow FIRE", "kill Cow CUSTOM", "kill Pig FIRE", "kill Player CUSTOM");
-		assertEquals("Dropped 1 of item 264\nDropped 1 of item 265\nDropped 1 of item 266\n",
-				drops(printed));
+		assertEquals("Dropped 1 of item 264\nDropped 1 of item 265\nDropped 1 of item 266\n", drops(printed));
 	}
 
 	@Test
@@ -174,8 +173,7 @@ class GreatLootTest {
 		writeConfig("true", "creeper: {lootids: '264', chances: '100', amounts: '1', causes: 'creeper_explosion'}",
 				"tntprimed: {lootids: '265', chances: '100', amounts: '3'}");
 		String printed = run("explode Creeper FALL", "explode Creeper ENTITY_EXPLOSION", "explode TNTPrimed CUSTOM");
-		assertEquals("Dropped 1 of item 264\nDropped 3 of item 265\n",
-				drops(printed));
+		assertEquals("Dropped 1 of item 264\nDropped 3 of item 265\n", drops(printed));
 	}
 
 	@Test
