@@ -21,6 +21,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -91,24 +92,27 @@ public class StandInServer implements Server {
 			case "kill" -> {
 				List<Entity> nearby = new ArrayList<>();
 				for (int i = 3; i < words.length; i++) {
-					nearby.add(players.get(words[i]));
+					nearby.add(players.containsKey(words[i]) ? players.get(words[i]) : (Player) entity("Player", words[i], null, List.of()));
 				}
-				pluginManager.callEvent(new EntityDeathEvent(entity(words[1], null, DamageCause.valueOf(words[2]), nearby)));
+				pluginManager.callEvent(new EntityDeathEvent(entity(words[1], null, words[2], nearby)));
 			}
-			case "explode" -> pluginManager.callEvent(new EntityExplodeEvent(entity(words[1], null, DamageCause.valueOf(words[2]), List.of())));
+			case "explode" -> pluginManager.callEvent(new EntityExplodeEvent(entity(words[1], null, words[2], List.of())));
 			case "break" -> pluginManager.callEvent(new BlockBreakEvent(new Block(Material.valueOf(words[1]), world, spawn)));
 			case "world" -> world = new World(World.Environment.valueOf(words[1]));
 			default -> System.out.println("Unknown line: " + line);
 		}
 	}
 
-	/** An entity of org.bukkit.entity.<type> in this world, whose last damage came from the cause. */
-	private Entity entity(String type, String name, DamageCause cause, List<Entity> nearby) throws ClassNotFoundException {
+	/** An entity of org.bukkit.entity.<type> in this world, whose last damage is none, CAUSE, or CAUSE:NAME, dealt by that joined player. */
+	private Entity entity(String type, String name, String damage, List<Entity> nearby) throws ClassNotFoundException {
+		String[] words = damage == null || damage.equals("none") ? null : damage.split(":");
+		DamageCause cause = words == null ? null : DamageCause.valueOf(words[0]);
+		Entity damager = words == null || words.length < 2 ? null : players.get(words[1]);
 		Class<?> kind = Class.forName("org.bukkit.entity." + type);
 		return (Entity) Proxy.newProxyInstance(kind.getClassLoader(), new Class<?>[] { kind }, (proxy, method, args) -> switch (method.getName()) {
 			case "getWorld" -> world;
 			case "getLocation" -> spawn;
-			case "getLastDamageCause" -> new EntityDamageEvent((Entity) proxy, cause);
+			case "getLastDamageCause" -> cause == null ? null : damager == null ? new EntityDamageEvent((Entity) proxy, cause) : new EntityDamageByEntityEvent(damager, (Entity) proxy, cause);
 			case "getNearbyEntities" -> nearby;
 			case "getDisplayName" -> name;
 			case "toString" -> type;

@@ -1,5 +1,5 @@
 // Stand-in of the Bukkit API, holding only what GreatLoot calls; a real server supplies the real one.
 package org.bukkit.entity;
 
-public interface CaveSpider extends Entity {
+public interface CaveSpider extends Spider {
 }

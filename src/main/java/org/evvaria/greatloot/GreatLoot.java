@@ -157,13 +157,13 @@ public class GreatLoot extends JavaPlugin {
 			write("loot.tntprimed.chances", null);
 			write("loot.tntprimed.amounts", null);
 			write("loot.players", null);
-			// Stored as a string because the startup check casts this value to String.
+			// Stored as a string, like the other values a person edits in config.yml.
 			write("onstart.load", "false");
 			System.out.println("[GreatLoot] Loot system set up with default settings! Please configure it!");
 		}
-		// Only "false", in any case, starts the plugin disabled; any other string leaves it
-		// enabled.
-		if(((String)read("onstart.load")).equalsIgnoreCase("false")) {
+		// Only "false", in any case, starts the plugin disabled; any other value, or none, leaves
+		// it enabled.
+		if(String.valueOf(read("onstart.load")).equalsIgnoreCase("false")) {
 			System.out.println("[GreatLoot] is starting disabled! Type /lootsenable in-game to enable!");
 			enabled = false;
 		}
@@ -197,6 +197,12 @@ public class GreatLoot extends JavaPlugin {
 							for(int i = 0; i < 1; i++) { nodeValues[i] = (String)read("loot.mobspawner.lootids"); }
 							for(int j = 1; j < 2; j++) { nodeValues[j] = (String)read("loot.mobspawner.chances"); }
 							for(int k = 2; k < 3; k++) { nodeValues[k] = (String)read("loot.mobspawner.amounts"); }												
+							if(nodeValues[0] == null || nodeValues[1] == null || nodeValues[2] == null) {
+								System.out.println("You do not have a proper loot configuration!");
+								System.out.println("[GreatLoot] will not operate!");
+								plugin.deactivateSystem();
+								return;
+							}
 							// For example, "264, 265" splits and trims to ids {264, 265}.
 							String[] lootids = nodeValues[0].split(",");
 							Integer[] ids = new Integer[lootids.length];								
@@ -257,7 +263,8 @@ public class GreatLoot extends JavaPlugin {
 									// outcomes drop. A chance of 0 never drops, and 100 or more
 									// always drops.
 									int rand = rGenerator.nextInt(100);
-									if(rand + 1 <= chanceInts[d]) {
+									// Null slots, left by non-integer entries, drop nothing.
+									if(ids[d] != null && chanceInts[d] != null && amounts[d] != null && rand + 1 <= chanceInts[d]) {
 										//drop loot
 										if(((ids[d] < 256) && (ids[d] > 122)) || ((ids[d] > 383) && (ids[d] < 2256)) || (ids[d] > 2266)) {
 											System.out.println("[GreatLoot] Illegal item id detected in config.yml!");
@@ -310,10 +317,12 @@ public class GreatLoot extends JavaPlugin {
 		enabled = true;
 	}
 	/**
-	 * Returns the raw stored object, or null when the key is absent.
+	 * Returns the stored object, with a number as its text, since callers read "264" and 264 alike
+	 * as strings; null when the key is absent.
 	 */
 	public Object read(String root) {
-		return YAMLcon.getProperty(root);
+		Object value = YAMLcon.getProperty(root);
+		return value instanceof Number ? value.toString() : value;
 	}
 	/**
 	 * True only when parseInt succeeds. Null, empty, padded or out-of-int-range strings give
@@ -329,10 +338,10 @@ public class GreatLoot extends JavaPlugin {
 		}
 	}
 	/**
-	 * Needs an entry for the player's display name, which the join listener creates. Without one,
-	 * unboxing the null result throws NullPointerException.
+	 * Only a false entry for the player's display name blocks loot. A player without an entry, such
+	 * as one online before the plug-in was enabled, can pick loot like a newly joined one.
 	 */
 	public boolean canPickLoot(Player player) {
-		return ((Boolean)read("loot.players." + player.getDisplayName())).booleanValue();
+		return !Boolean.FALSE.equals(read("loot.players." + player.getDisplayName()));
 	}
 }

@@ -31,6 +31,7 @@ import org.bukkit.entity.TNTPrimed;
 import org.bukkit.entity.Villager;
 import org.bukkit.entity.Wolf;
 import org.bukkit.entity.Zombie;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
@@ -101,9 +102,9 @@ public class GreatLootEntityListener extends EntityListener
     	nodeValues[2] = (String) plugin.read("loot.creeper.causes");
     	nodeValues[3] = (String) plugin.read("loot.creeper.amounts");
     	
-    	// Without loot ids or chances the plugin deactivates itself rather than dropping from a
-    	// partial configuration.
-    	if (nodeValues[0] == null || nodeValues[1] == null)
+    	// Without loot ids, chances or amounts the plugin deactivates itself rather than dropping
+    	// from a partial configuration.
+    	if (nodeValues[0] == null || nodeValues[1] == null || nodeValues[3] == null)
     	{
     		System.out.println("You do not have a proper loot configuration!");
     		System.out.println("[GreatLoot] will not operate!");
@@ -216,7 +217,8 @@ public class GreatLootEntityListener extends EntityListener
 		// Any exception in the cause test or the drop deactivates the plugin instead of
 		// propagating to the server.
 		try {
-    	if (!generic)
+    	// With no recorded damage no cause matches, so nothing drops.
+    	if (!generic && entity.getLastDamageCause() != null)
     	{
     		// Only the branch for the actual last damage cause is checked, so a cause enabled in
     		// config but not matching this one has no effect.
@@ -242,7 +244,7 @@ public class GreatLootEntityListener extends EntityListener
 		    }
     		else if (entity.getLastDamageCause().getCause() == DamageCause.ENTITY_ATTACK)
     		{
-    			if (any_attack)
+    			if (any_attack || pvp && entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
     				dropFunc(ids, chanceInts, amounts, entity);
     		}
 		    else if (entity.getLastDamageCause().getCause() == DamageCause.LIGHTNING)
@@ -267,13 +269,13 @@ public class GreatLootEntityListener extends EntityListener
     		}
     		else if (pvp)
     		{
-    			if (entity.getLastDamageCause().getEntity() instanceof Player)
+    			if (entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
     			{
     				dropFunc(ids, chanceInts, amounts, entity);
     			}
     		}
     	}
-    	else
+    	else if (generic)
     	{
     		dropFunc(ids, chanceInts, amounts, entity);
     	}
@@ -304,6 +306,14 @@ public class GreatLootEntityListener extends EntityListener
         	nodeValues[0] = (String) plugin.read("loot.tntprimed.lootids");
         	nodeValues[1] = (String) plugin.read("loot.tntprimed.chances");
         	nodeValues[2] = (String) plugin.read("loot.tntprimed.amounts");
+        	
+        	if (nodeValues[0] == null || nodeValues[1] == null || nodeValues[2] == null)
+        	{
+        		System.out.println("You do not have a proper loot configuration!");
+        		System.out.println("[GreatLoot] will not operate!");
+        		plugin.deactivateSystem();
+        		return;
+        	}
         	
             Integer[] ids = null;
             Integer[] chanceInts = null;
@@ -392,7 +402,8 @@ public class GreatLootEntityListener extends EntityListener
     	if (plugin.enabled)
     	{
     	// Only the first matching instanceof branch applies, so a subtype must be tested before
-    	// its supertype; PigZombie is tested before Zombie for that reason.
+    	// its supertype, or left out of the supertype's branch; PigZombie is tested before Zombie,
+    	// and MushroomCow, MagmaCube and CaveSpider are left out of Cow, Slime and Spider.
     	if (entity instanceof Chicken)
     	{
     		nodeValues[0] = (String) plugin.read("loot.chicken.lootids");
@@ -400,7 +411,7 @@ public class GreatLootEntityListener extends EntityListener
     		nodeValues[2] = (String) plugin.read("loot.chicken.causes");
     		nodeValues[3] = (String) plugin.read("loot.chicken.amounts");
     	}
-    	else if (entity instanceof Cow)
+    	else if (entity instanceof Cow && !(entity instanceof MushroomCow))
     	{
     		nodeValues[0] = (String) plugin.read("loot.cow.lootids");
     		nodeValues[1] = (String) plugin.read("loot.cow.chances");
@@ -470,14 +481,14 @@ public class GreatLootEntityListener extends EntityListener
     		nodeValues[2] = (String) plugin.read("loot.skeleton.causes");
     		nodeValues[3] = (String) plugin.read("loot.skeleton.amounts");
     	}
-    	else if (entity instanceof Slime)
+    	else if (entity instanceof Slime && !(entity instanceof MagmaCube))
     	{
     		nodeValues[0] = (String) plugin.read("loot.slime.lootids");
     		nodeValues[1] = (String) plugin.read("loot.slime.chances");
     		nodeValues[2] = (String) plugin.read("loot.slime.causes");
     		nodeValues[3] = (String) plugin.read("loot.slime.amounts");
     	}
-    	else if (entity instanceof Spider)
+    	else if (entity instanceof Spider && !(entity instanceof CaveSpider))
     	{
     		nodeValues[0] = (String) plugin.read("loot.spider.lootids");
     		nodeValues[1] = (String) plugin.read("loot.spider.chances");
@@ -565,10 +576,15 @@ public class GreatLootEntityListener extends EntityListener
     		nodeValues[2] = (String) plugin.read("loot.cavespider.causes");
     		nodeValues[3] = (String) plugin.read("loot.cavespider.amounts");
     	}
+    	else
+    	{
+    		// Other entity types, such as an iron golem, have no loot section, so nothing drops.
+    		return;
+    	}
     	
-    	// Null here means either missing keys or an entity type matched by none of the branches
-    	// above; only the magma-cube case returns without deactivating the plugin.
-    	if (nodeValues[0] == null || nodeValues[1] == null)
+    	// Null here means either missing keys or a magma cube outside the nether; only the
+    	// magma-cube case returns without deactivating the plugin.
+    	if (nodeValues[0] == null || nodeValues[1] == null || nodeValues[3] == null)
     	{
     		if (entity instanceof MagmaCube) // if nether exclusive mobs can't be catagorized into nether, then they are excluded
     		{
@@ -681,7 +697,8 @@ public class GreatLootEntityListener extends EntityListener
     	
 		
 		try {
-    	if (!generic)
+    	// With no recorded damage no cause matches, so nothing drops.
+    	if (!generic && entity.getLastDamageCause() != null)
     	{
     		if (entity.getLastDamageCause().getCause() == DamageCause.BLOCK_EXPLOSION)
     		{
@@ -705,7 +722,7 @@ public class GreatLootEntityListener extends EntityListener
 		    }
     		else if (entity.getLastDamageCause().getCause() == DamageCause.ENTITY_ATTACK)
     		{
-    			if (any_attack)
+    			if (any_attack || pvp && entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
     				dropFunc(ids, chanceInts, amounts, entity);
     		}
 		    else if (entity.getLastDamageCause().getCause() == DamageCause.LIGHTNING)
@@ -730,13 +747,13 @@ public class GreatLootEntityListener extends EntityListener
     		}
     		else if (pvp)
     		{
-    			if (entity.getLastDamageCause().getEntity() instanceof Player)
+    			if (entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
     			{
     				dropFunc(ids, chanceInts, amounts, entity);
     			}
     		}
     	}
-    	else
+    	else if (generic)
     	{
     		dropFunc(ids, chanceInts, amounts, entity);
     	}
@@ -777,7 +794,8 @@ public class GreatLootEntityListener extends EntityListener
     			// or more always drops.
     			int rand = rGenerator.nextInt(100);
     			
-    			if (rand + 1 <= chanceInts[d]) 
+    			// Null slots, left by non-integer entries, drop nothing.
+    			if (ids[d] != null && chanceInts[d] != null && amounts[d] != null && rand + 1 <= chanceInts[d]) 
     			{  				
     				// Accepted ids are up to 122, 256 to 383, and 2256 to 2266; for example 150
     				// and 400 are logged and skipped, while 300 drops.

@@ -104,9 +104,10 @@ class GreatLootTest {
 
 	@Test
 	void incompleteConfigLeavesDropsOff() throws Exception {
-		writeConfig("true", "cow: {lootids: '264', chances: '100'}", "pig: {lootids: '264', chances: '100', amounts: '1'}");
-		String printed = run("kill Pig FALL");
+		writeConfig("true", "cow: {lootids: '264', chances: '100'}", "mobspawner: {lootids: '264', chances: '100'}", "pig: {lootids: '264', chances: '100', amounts: '1'}");
+		String printed = run("kill Pig FALL", "/lootsenable", "kill Cow FALL", "/lootsenable", "break MOB_SPAWNER", "kill Pig FALL");
 		assertTrue(printed.contains("[GreatLoot] You must configure the server first!"));
+		assertTrue(printed.contains("[GreatLoot] will not operate!"));
 		assertFalse(printed.contains("Dropped"));
 	}
 
@@ -120,12 +121,13 @@ class GreatLootTest {
 	@Test
 	void eachMobDropsItsOwnLootByChanceAndAmount() throws Exception {
 		String[] sections = new String[MOBS.length];
-		String[] lines = new String[MOBS.length + 1];
+		String[] lines = new String[MOBS.length + 2];
 		StringBuilder expected = new StringBuilder();
 		lines[0] = "world NETHER";
+		lines[1] = "kill Entity FALL";
 		for (int m = 0; m < MOBS.length; m++) {
 			sections[m] = MOBS[m].toLowerCase() + ": {lootids: '" + (m + 1) + ", 300', chances: '100, 0', amounts: '" + (m + 2) + ", 1'}";
-			lines[m + 1] = "kill " + MOBS[m] + " FALL";
+			lines[m + 2] = "kill " + MOBS[m] + " FALL";
 			expected.append("Dropped ").append(m + 2).append(" of item ").append(m + 1).append('\n');
 		}
 		writeConfig("true", sections);
@@ -137,9 +139,10 @@ class GreatLootTest {
 	void causesListLimitsDropsToItsCauses() throws Exception {
 		writeConfig("true", "cow: {lootids: '264', chances: '100', amounts: '1', causes: 'Fall, PVP'}",
 				"pig: {lootids: '265', chances: '100', amounts: '1', causes: 'fire'}",
-				"player: {lootids: '266', chances: '100', amounts: '1', causes: 'pvp'}");
-		String printed = run("kill Cow FALL", "kill Pig FALL", "kill Cow FIRE", "kill Cow CUSTOM", "kill Pig FIRE", "kill Player CUSTOM");
-		assertEquals("Dropped 1 of item 264\nDropped 1 of item 265\nDropped 1 of item 266\n", drops(printed));
+				"player: {lootids: '266', chances: '100', amounts: '1', causes: 'pvp'}", "zombie: {lootids: '267', chances: '100', amounts: '1', causes: 'pvp'}");
+		String printed = run("join Steve", "kill Cow FALL", "kill Pig FALL", "kill Cow FIRE", "kill Cow CUSTOM", "kill Pig FIRE", "kill Player CUSTOM",
+				"kill Zombie ENTITY_ATTACK", "kill Cow none", "kill Zombie ENTITY_ATTACK:Steve");
+		assertEquals("Dropped 1 of item 264\nDropped 1 of item 265\nDropped 1 of item 267\n", drops(printed));
 	}
 
 	@Test
@@ -156,7 +159,7 @@ class GreatLootTest {
 		writeConfig("true", "cow: {lootids: '264', chances: '100', amounts: '1'}", "players: {Alex: false}");
 		String printed = run("join Steve", "join Alex", "kill Cow FALL Steve Alex");
 		assertFalse(printed.contains("Dropped"));
-		assertTrue(run("join Steve", "kill Cow FALL Steve").contains("Dropped 1 of item 264"));
+		assertTrue(run("join Steve", "kill Cow FALL Steve Bob").contains("Dropped 1 of item 264"));
 	}
 
 	@Test
@@ -172,13 +175,16 @@ class GreatLootTest {
 	void explosionsDropCreeperAndTntLoot() throws Exception {
 		writeConfig("true", "creeper: {lootids: '264', chances: '100', amounts: '1', causes: 'creeper_explosion'}",
 				"tntprimed: {lootids: '265', chances: '100', amounts: '3'}");
-		String printed = run("explode Creeper FALL", "explode Creeper ENTITY_EXPLOSION", "explode TNTPrimed CUSTOM");
+		String printed = run("explode Creeper none", "explode Creeper FALL", "explode Creeper ENTITY_EXPLOSION", "explode TNTPrimed CUSTOM");
 		assertEquals("Dropped 1 of item 264\nDropped 3 of item 265\n", drops(printed));
+		assertFalse(printed.contains("Deactivating"));
+		writeConfig("true", "tntprimed: {}");
+		assertTrue(run("explode TNTPrimed CUSTOM").contains("[GreatLoot] will not operate!"));
 	}
 
 	@Test
 	void brokenSpawnerDropsItsLoot() throws Exception {
-		writeConfig("true", "mobspawner: {lootids: '264', chances: '100', amounts: '4'}");
+		writeConfig("true", "mobspawner: {lootids: '264', chances: 100, amounts: '4'}");
 		String printed = run("break STONE", "break MOB_SPAWNER");
 		assertEquals("Dropped 4 of item 264\n", drops(printed));
 	}
