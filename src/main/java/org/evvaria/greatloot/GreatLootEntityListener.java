@@ -244,7 +244,7 @@ public class GreatLootEntityListener extends EntityListener
 		    }
     		else if (entity.getLastDamageCause().getCause() == DamageCause.ENTITY_ATTACK)
     		{
-    			if (any_attack || pvp && entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
+    			if (any_attack || pvp && damagedByPlayer(entity))
     				dropFunc(ids, chanceInts, amounts, entity);
     		}
 		    else if (entity.getLastDamageCause().getCause() == DamageCause.LIGHTNING)
@@ -269,7 +269,7 @@ public class GreatLootEntityListener extends EntityListener
     		}
     		else if (pvp)
     		{
-    			if (entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
+    			if (damagedByPlayer(entity))
     			{
     				dropFunc(ids, chanceInts, amounts, entity);
     			}
@@ -722,7 +722,7 @@ public class GreatLootEntityListener extends EntityListener
 		    }
     		else if (entity.getLastDamageCause().getCause() == DamageCause.ENTITY_ATTACK)
     		{
-    			if (any_attack || pvp && entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
+    			if (any_attack || pvp && damagedByPlayer(entity))
     				dropFunc(ids, chanceInts, amounts, entity);
     		}
 		    else if (entity.getLastDamageCause().getCause() == DamageCause.LIGHTNING)
@@ -747,7 +747,7 @@ public class GreatLootEntityListener extends EntityListener
     		}
     		else if (pvp)
     		{
-    			if (entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player)
+    			if (damagedByPlayer(entity))
     			{
     				dropFunc(ids, chanceInts, amounts, entity);
     			}
@@ -774,6 +774,14 @@ public class GreatLootEntityListener extends EntityListener
 	    suffocation = false;
 	    lightning = false;
     	}
+    }
+
+    /**
+     * True when a player dealt the entity's last damage, as the pvp cause asks.
+     */
+    protected boolean damagedByPlayer(Entity entity)
+    {
+    	return entity.getLastDamageCause() instanceof EntityDamageByEntityEvent && ((EntityDamageByEntityEvent) entity.getLastDamageCause()).getDamager() instanceof Player;
     }
 
     /**
