@@ -192,11 +192,11 @@ public class GreatLoot extends JavaPlugin {
 					if(enabled) {
 						if(event.getBlock().getType() == Material.MOB_SPAWNER) {
 							String[] nodeValues = new String[3];
-							// Each loop runs once: index 0 holds lootids, 1 holds chances, 2 holds
-							// amounts, each a comma-separated string.
-							for(int i = 0; i < 1; i++) { nodeValues[i] = (String)read("loot.mobspawner.lootids"); }
-							for(int j = 1; j < 2; j++) { nodeValues[j] = (String)read("loot.mobspawner.chances"); }
-							for(int k = 2; k < 3; k++) { nodeValues[k] = (String)read("loot.mobspawner.amounts"); }												
+							// Index 0 holds lootids, 1 holds chances and 2 holds amounts, each a
+							// comma-separated string.
+							nodeValues[0] = (String)read("loot.mobspawner.lootids");
+							nodeValues[1] = (String)read("loot.mobspawner.chances");
+							nodeValues[2] = (String)read("loot.mobspawner.amounts");												
 							if(nodeValues[0] == null || nodeValues[1] == null || nodeValues[2] == null) {
 								System.out.println("You do not have a proper loot configuration!");
 								System.out.println("[GreatLoot] will not operate!");
