@@ -280,9 +280,6 @@ public class GreatLoot extends JavaPlugin {
 					}
 				}
 		}, org.bukkit.event.Event.Priority.High, this);
-		// Local final copy for the anonymous listener below; it shadows the field of the same
-		// name.
-		final GreatLoot plugin = this;
 		pm.registerEvent(Event.Type.PLAYER_JOIN, new PlayerListener() {
 			@Override
 			public void onPlayerJoin(PlayerJoinEvent event) {
