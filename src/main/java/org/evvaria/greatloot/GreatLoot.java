@@ -279,7 +279,7 @@ public class GreatLoot extends JavaPlugin {
 						}
 					}
 				}
-		}, org.bukkit.event.Event.Priority.High, this);
+		}, Event.Priority.High, this);
 		pm.registerEvent(Event.Type.PLAYER_JOIN, new PlayerListener() {
 			@Override
 			public void onPlayerJoin(PlayerJoinEvent event) {
