@@ -299,9 +299,9 @@ public class GreatLoot extends JavaPlugin {
 	 * Each call saves the whole file immediately. Exceptions are printed and swallowed, so callers
 	 * never see a failed save.
 	 */
-	public void write(String root, Object x) {
+	public void write(String path, Object value) {
 		try {
-			YAMLcon.setProperty(root, x);
+			YAMLcon.setProperty(path, value);
 			YAMLcon.save();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -317,8 +317,8 @@ public class GreatLoot extends JavaPlugin {
 	 * Returns the stored object, with a number as its text, since callers read "264" and 264 alike
 	 * as strings; null when the key is absent.
 	 */
-	public Object read(String root) {
-		Object value = YAMLcon.getProperty(root);
+	public Object read(String path) {
+		Object value = YAMLcon.getProperty(path);
 		return value instanceof Number ? value.toString() : value;
 	}
 	/**
